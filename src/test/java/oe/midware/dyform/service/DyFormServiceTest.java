@@ -118,6 +118,7 @@ public class DyFormServiceTest
         assertEquals(40, second.getData().get("age"));
         assertEquals(3, service.queryDataNum(null, "person"));
         List all = service.queryData(new TCsBus(), 0, 2, "person");
+        assertEquals(2, all.size());
         assertEquals(ids[0], ((TCsBus)all.get(0)).getId());
         assertEquals(ids[1], ((TCsBus)all.get(1)).getId());
         TCsBus byId = new TCsBus();
