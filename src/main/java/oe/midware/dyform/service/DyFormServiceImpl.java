@@ -113,6 +113,7 @@ public class DyFormServiceImpl
         String table = table(bus.getFormId());
         List columns = fetchColumnList(bus.getFormId());
         List params = params(bus.getId());
+        // "set id = ?" keeps the statement valid when the bus holds no column
         String sql = "update " + table + " set id = ?";
         for(int i = 0; i < columns.size(); i++)
             if(bus.getData().containsKey(columns.get(i)))
