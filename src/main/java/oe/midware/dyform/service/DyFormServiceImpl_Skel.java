@@ -21,7 +21,7 @@ public final class DyFormServiceImpl_Skel
 
     public java.rmi.server.Operation[] getOperations()
     {
-        return (java.rmi.server.Operation [])operations.clone();
+        return operations.clone();
     }
 
     public void dispatch(Remote obj, RemoteCall call, int opnum, long hash)
@@ -64,7 +64,7 @@ public final class DyFormServiceImpl_Skel
             else
                 throw new UnmarshalException("invalid method hash");
         else
-        if(hash != 3901115482363135351L)
+        if(hash != interfaceHash)
             throw new SkeletonMismatchException("interface hash mismatch");
         DyFormServiceImpl server = (DyFormServiceImpl)obj;
         switch(opnum)
