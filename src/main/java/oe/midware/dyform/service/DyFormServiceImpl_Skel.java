@@ -73,12 +73,12 @@ public final class DyFormServiceImpl_Skel
             throw new UnmarshalException("invalid method number");
 
         case 0:
-            String addDataArg1;
+            String addDataFormId;
             TCsBus addDataBus;
             try
             {
                 ObjectInput in = call.getInputStream();
-                addDataArg1 = (String)in.readObject();
+                addDataFormId = (String)in.readObject();
                 addDataBus = (TCsBus)in.readObject();
             }
             catch(IOException e)
@@ -93,7 +93,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            String addDataResult = server.addData(addDataArg1, addDataBus);
+            String addDataResult = server.addData(addDataFormId, addDataBus);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
@@ -106,13 +106,13 @@ public final class DyFormServiceImpl_Skel
             break;
 
         case 1:
-            String deleteDataArg1;
-            String deleteDataArg2;
+            String deleteDataFormId;
+            String deleteDataId;
             try
             {
                 ObjectInput in = call.getInputStream();
-                deleteDataArg1 = (String)in.readObject();
-                deleteDataArg2 = (String)in.readObject();
+                deleteDataFormId = (String)in.readObject();
+                deleteDataId = (String)in.readObject();
             }
             catch(IOException e)
             {
@@ -126,7 +126,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            boolean deleteDataResult = server.deleteData(deleteDataArg1, deleteDataArg2);
+            boolean deleteDataResult = server.deleteData(deleteDataFormId, deleteDataId);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
@@ -139,11 +139,11 @@ public final class DyFormServiceImpl_Skel
             break;
 
         case 2:
-            String fetchColumnListArg;
+            String fetchColumnListFormId;
             try
             {
                 ObjectInput in = call.getInputStream();
-                fetchColumnListArg = (String)in.readObject();
+                fetchColumnListFormId = (String)in.readObject();
             }
             catch(IOException e)
             {
@@ -157,7 +157,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            List fetchColumnListResult = server.fetchColumnList(fetchColumnListArg);
+            List fetchColumnListResult = server.fetchColumnList(fetchColumnListFormId);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
@@ -170,11 +170,11 @@ public final class DyFormServiceImpl_Skel
             break;
 
         case 3:
-            String fetchColumnListUrlArg;
+            String fetchColumnListUrlFormUrl;
             try
             {
                 ObjectInput in = call.getInputStream();
-                fetchColumnListUrlArg = (String)in.readObject();
+                fetchColumnListUrlFormUrl = (String)in.readObject();
             }
             catch(IOException e)
             {
@@ -188,7 +188,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            List fetchColumnListUrlResult = server.fetchColumnListUrl(fetchColumnListUrlArg);
+            List fetchColumnListUrlResult = server.fetchColumnListUrl(fetchColumnListUrlFormUrl);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
@@ -201,11 +201,11 @@ public final class DyFormServiceImpl_Skel
             break;
 
         case 4:
-            String fetchTitleInfosArg;
+            String fetchTitleInfosFormId;
             try
             {
                 ObjectInput in = call.getInputStream();
-                fetchTitleInfosArg = (String)in.readObject();
+                fetchTitleInfosFormId = (String)in.readObject();
             }
             catch(IOException e)
             {
@@ -219,7 +219,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            Map fetchTitleInfosResult = server.fetchTitleInfos(fetchTitleInfosArg);
+            Map fetchTitleInfosResult = server.fetchTitleInfos(fetchTitleInfosFormId);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
@@ -232,13 +232,13 @@ public final class DyFormServiceImpl_Skel
             break;
 
         case 5:
-            String loadDataArg1;
-            String loadDataArg2;
+            String loadDataFormId;
+            String loadDataId;
             try
             {
                 ObjectInput in = call.getInputStream();
-                loadDataArg1 = (String)in.readObject();
-                loadDataArg2 = (String)in.readObject();
+                loadDataFormId = (String)in.readObject();
+                loadDataId = (String)in.readObject();
             }
             catch(IOException e)
             {
@@ -252,7 +252,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            TCsBus loadDataResult = server.loadData(loadDataArg1, loadDataArg2);
+            TCsBus loadDataResult = server.loadData(loadDataFormId, loadDataId);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
@@ -265,11 +265,11 @@ public final class DyFormServiceImpl_Skel
             break;
 
         case 6:
-            String loadFormArg;
+            String loadFormFormId;
             try
             {
                 ObjectInput in = call.getInputStream();
-                loadFormArg = (String)in.readObject();
+                loadFormFormId = (String)in.readObject();
             }
             catch(IOException e)
             {
@@ -283,7 +283,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            TCsForm loadFormResult = server.loadForm(loadFormArg);
+            TCsForm loadFormResult = server.loadForm(loadFormFormId);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
@@ -296,11 +296,11 @@ public final class DyFormServiceImpl_Skel
             break;
 
         case 7:
-            String loadFormUrlArg;
+            String loadFormUrlFormUrl;
             try
             {
                 ObjectInput in = call.getInputStream();
-                loadFormUrlArg = (String)in.readObject();
+                loadFormUrlFormUrl = (String)in.readObject();
             }
             catch(IOException e)
             {
@@ -314,7 +314,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            TCsForm loadFormUrlResult = server.loadFormUrl(loadFormUrlArg);
+            TCsForm loadFormUrlResult = server.loadFormUrl(loadFormUrlFormUrl);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
@@ -359,16 +359,16 @@ public final class DyFormServiceImpl_Skel
 
         case 9:
             TCsBus queryDataBus;
-            int queryDataArg2;
-            int queryDataArg3;
-            String queryDataArg4;
+            int queryDataStart;
+            int queryDataCount;
+            String queryDataFormId;
             try
             {
                 ObjectInput in = call.getInputStream();
                 queryDataBus = (TCsBus)in.readObject();
-                queryDataArg2 = in.readInt();
-                queryDataArg3 = in.readInt();
-                queryDataArg4 = (String)in.readObject();
+                queryDataStart = in.readInt();
+                queryDataCount = in.readInt();
+                queryDataFormId = (String)in.readObject();
             }
             catch(IOException e)
             {
@@ -382,7 +382,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            List queryDataResult = server.queryData(queryDataBus, queryDataArg2, queryDataArg3, queryDataArg4);
+            List queryDataResult = server.queryData(queryDataBus, queryDataStart, queryDataCount, queryDataFormId);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
@@ -396,12 +396,12 @@ public final class DyFormServiceImpl_Skel
 
         case 10:
             TCsBus queryDataNumBus;
-            String queryDataNumArg2;
+            String queryDataNumFormId;
             try
             {
                 ObjectInput in = call.getInputStream();
                 queryDataNumBus = (TCsBus)in.readObject();
-                queryDataNumArg2 = (String)in.readObject();
+                queryDataNumFormId = (String)in.readObject();
             }
             catch(IOException e)
             {
@@ -415,7 +415,7 @@ public final class DyFormServiceImpl_Skel
             {
                 call.releaseInputStream();
             }
-            int queryDataNumResult = server.queryDataNum(queryDataNumBus, queryDataNumArg2);
+            int queryDataNumResult = server.queryDataNum(queryDataNumBus, queryDataNumFormId);
             try
             {
                 ObjectOutput out = call.getResultStream(true);
